@@ -55,7 +55,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 
 	private int keyDirection;
 	private Graphics frameGraphics;
-	private int popupTimer;
+	int popupTimer;
 	boolean showPopup;
 
 	//menu
@@ -1818,7 +1818,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 	}
 
 	// percent-encodes a query parameter value (UTF-8)
-	private static String urlEncode(String value) {
+	static String urlEncode(String value) {
 		if (value == null) {
 			// Callers concatenate the result into a URL, so a null value becomes the text "null"
 			// in the query.
