@@ -28,10 +28,10 @@ public final class DesignStore extends Form implements CommandListener
 	public static String gameData;
 
 	public StringBuffer iData;
-	private final TextField nameField = new TextField("Your name", Engine.userName, 20, TextField.ANY);
-	private final TextField emailField = new TextField("Your e-mail", Engine.userEmail, 40, TextField.EMAILADDR);
-	private final Command submit = new Command("Submit", Command.OK, 1);
-	private final Command back = new Command("Back", Command.BACK, 2);
+	final TextField nameField = new TextField("Your name", Engine.userName, 20, TextField.ANY);
+	final TextField emailField = new TextField("Your e-mail", Engine.userEmail, 40, TextField.EMAILADDR);
+	final Command submit = new Command("Submit", Command.OK, 1);
+	final Command back = new Command("Back", Command.BACK, 2);
 
 	public DesignStore() {
 		super("SUBMIT YOUR DESIGN");

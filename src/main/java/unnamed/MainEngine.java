@@ -34,7 +34,8 @@ public final class MainEngine extends MIDlet implements Runnable
 	}
 
 	public void run() {
-		while (frameLoop == Thread.currentThread()) {
+		// screenMode 5 is the exit, after which the MIDlet is destroyed
+		while (frameLoop == Thread.currentThread() && Engine.makeupCanvas.screenMode != 5) {
 			if (Engine.makeupCanvas.isShown()) {
 				Engine.makeupCanvas.repaint();
 				Engine.makeupCanvas.serviceRepaints();

@@ -14,8 +14,8 @@ import javax.microedition.lcdui.TextField;
  */
 public final class MenuAction extends TextBox implements CommandListener
 {
-	private final Command ok = new Command("OK", Command.OK, 1);
-	private final Command back = new Command("Back", Command.BACK, 2);
+	final Command ok = new Command("OK", Command.OK, 1);
+	final Command back = new Command("Back", Command.BACK, 2);
 
 	public MenuAction() {
 		super("NAME YOUR DESIGN", Engine.makeupCanvas.designName, 20, TextField.ANY);

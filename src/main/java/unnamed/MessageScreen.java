@@ -19,9 +19,9 @@ import javax.microedition.lcdui.TextField;
  */
 public final class MessageScreen extends Form implements CommandListener
 {
-	private final TextField address = new TextField("Phone number or e-mail", "", 40, TextField.ANY);
-	private final Command send = new Command("Send", Command.OK, 1);
-	private final Command back = new Command("Back", Command.BACK, 2);
+	final TextField address = new TextField("Phone number or e-mail", "", 40, TextField.ANY);
+	final Command send = new Command("Send", Command.OK, 1);
+	final Command back = new Command("Back", Command.BACK, 2);
 
 	public MessageScreen(String text) {
 		super("SEND TO FRIEND");

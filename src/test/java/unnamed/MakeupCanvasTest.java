@@ -101,4 +101,175 @@ public class MakeupCanvasTest
 		assertEquals(0xd8d8d8, pixel(120, 90));
 		assertTrue(pixel(5, 60) != 0xd8d8d8);
 	}
+
+	/** From the editor into the design menu, named. */
+	private static void designMenu(String name) throws Exception {
+		keys(new int[] {HASH, HASH});
+		if (name != null) {
+			keys(new int[] {'5'});
+			MenuAction box = (MenuAction) shown();
+			box.setString(name);
+			box.commandAction(box.ok, box);
+			assertSame(canvas, shown());
+		}
+	}
+
+	/** From the design menu into My makeup. */
+	private static String myMakeup() {
+		keys(new int[] {HASH, STAR});
+		return mainMenu(2);
+	}
+
+	/** Picks that row of the open main menu. */
+	private static String mainMenu(int row) {
+		keys(new int[] {UP, UP, UP, UP, UP, UP});
+		for (int i = 0; i < row; i++) {
+			keys(new int[] {DOWN});
+		}
+		return keys(new int[] {'5'});
+	}
+
+	@Test
+	public void namesTheDesign() throws Exception {
+		restart(true);
+		keys(new int[] {STAR});
+		designMenu("Party");
+		assertEquals("Party", canvas.designName);
+		keys(new int[] {'5'});
+		MenuAction box = (MenuAction) shown();
+		assertEquals("Party", box.getString());
+		box.setString("Other");
+		box.commandAction(box.back, box);
+		assertEquals("Party", canvas.designName);
+	}
+
+	@Test
+	public void savesToFolderAcrossARestart() throws Exception {
+		restart(true);
+		keys(new int[] {STAR});
+		designMenu(null);
+		assertTrue(keys(new int[] {DOWN, DOWN, '5'}).contains("PLEASE ENTER A|DESIGN NAME FIRST..|"));
+		frames(30);
+		restart(true);
+		keys(new int[] {STAR});
+		designMenu("Party");
+		assertTrue(keys(new int[] {DOWN, DOWN, '5'}).contains("SAVING....|"));
+		frames(25);
+		restart(false);
+		keys(new int[] {STAR});
+		assertTrue(myMakeup().contains("Party|"));
+	}
+
+	@Test
+	public void refusesAnEleventhDesign() throws Exception {
+		restart(true);
+		for (int slot = 0; slot < 10; slot++) {
+			DesignStore.saveName("D" + slot, slot);
+			DesignStore.saveRecord("1".getBytes(), slot);
+		}
+		DesignStore.saveSlots(new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10});
+		restart(false);
+		keys(new int[] {STAR});
+		designMenu("Eleventh");
+		assertTrue(keys(new int[] {DOWN, DOWN, '5'}).contains("NO MEMORY SPACE |"));
+		frames(30);
+		restart(false);
+		keys(new int[] {STAR});
+		assertFalse(myMakeup().contains("Eleventh|"));
+	}
+
+	@Test
+	public void listsMyMakeupAndGoesBack() throws Exception {
+		restart(true);
+		keys(new int[] {STAR});
+		designMenu(null);
+		assertTrue(myMakeup().contains("NO DESIGN|AVAIBLE!!!|"));
+		frames(30);
+		DesignStore.saveName("Saved", 3);
+		DesignStore.saveRecord("1".getBytes(), 3);
+		DesignStore.saveSlots(new int[] {0, 0, 0, 1, 0, 0, 0, 0, 0, 0});
+		restart(false);
+		keys(new int[] {STAR});
+		designMenu(null);
+		String text = myMakeup();
+		assertTrue(text, text.contains("MY DESIGNS|Saved|"));
+		assertEquals(0xe0ac80, pixel(75, 20));
+		text = keys(new int[] {HASH});
+		assertTrue(text, text.contains("(*)|(#)|") && !text.contains("MY DESIGNS|"));
+		keys(new int[] {STAR});
+		frames(30);
+		assertEquals(0xd8d8d8, pixel(5, 60));
+	}
+
+	@Test
+	public void editsASavedDesign() throws Exception {
+		int face = brushOnFace();
+		canvas.keyPressed('5');
+		canvas.keyPressed('6');
+		frames(5);
+		canvas.keyReleased('6');
+		frames(1);
+		int stroke = pixel(100, 77);
+		designMenu("Blush");
+		keys(new int[] {DOWN, DOWN, '5'});
+		frames(25);
+		keys(new int[] {HASH, STAR});
+		assertTrue(mainMenu(1).contains("Select Model:|"));
+		keys(new int[] {STAR});
+		frames(40);
+		assertEquals(face, pixel(100, 77));
+		keys(new int[] {HASH, STAR});
+		mainMenu(2);
+		keys(new int[] {STAR});
+		assertTrue(keys(new int[] {'5'}).contains("Loading|"));
+		assertTrue(frames(25).contains("Press 0 to open|"));
+		assertEquals("Blush", canvas.designName);
+		assertEquals(stroke, pixel(100, 77));
+	}
+
+	@Test
+	public void deletesADesignForGood() throws Exception {
+		restart(true);
+		DesignStore.saveName("Kept", 4);
+		DesignStore.saveRecord("1".getBytes(), 4);
+		DesignStore.saveName("Gone", 7);
+		DesignStore.saveRecord("0".getBytes(), 7);
+		DesignStore.saveSlots(new int[] {0, 0, 0, 0, 1, 0, 0, 2, 0, 0});
+		restart(false);
+		keys(new int[] {STAR});
+		designMenu(null);
+		assertTrue(myMakeup().contains("MY DESIGNS|Gone|Kept|"));
+		String text = keys(new int[] {STAR, DOWN, DOWN, '5'});
+		assertTrue(text, text.contains("MY DESIGNS|Kept|") && !text.contains("Gone|"));
+		restart(false);
+		keys(new int[] {STAR});
+		designMenu(null);
+		text = myMakeup();
+		assertTrue(text, text.contains("MY DESIGNS|Kept|") && !text.contains("Gone|"));
+		keys(new int[] {STAR, '5'});
+		assertTrue(frames(25).contains("Press 0 to open|"));
+		assertEquals("Kept", canvas.designName);
+	}
+
+	@Test
+	public void continueAndCloseMenuCloseTheMenu() throws Exception {
+		restart(true);
+		keys(new int[] {STAR, HASH, STAR});
+		for (int row = 0; row <= 5; row += 5) {
+			frames(30);
+			assertEquals(0xd8d8d8, pixel(5, 60));
+			mainMenu(row);
+			frames(30);
+			assertTrue(pixel(5, 60) != 0xd8d8d8);
+			keys(new int[] {STAR});
+		}
+	}
+
+	@Test
+	public void exitEndsTheProgram() throws Exception {
+		restart(true);
+		keys(new int[] {STAR, HASH, STAR});
+		mainMenu(6);
+		assertNotSame(Engine.midlet, org.microemu.MIDletBridge.getCurrentMIDlet());
+	}
 }

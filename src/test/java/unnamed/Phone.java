@@ -3,6 +3,7 @@ package unnamed;
 import engine.Engine;
 import engine.GameFont;
 
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -45,6 +46,22 @@ final class Phone
 			canvas.paint(screen.getGraphics());
 		}
 		return drawn.toString();
+	}
+
+	/** The screen on show, once the display's queued events have run. */
+	static Displayable shown() throws InterruptedException {
+		final Object done = new Object();
+		synchronized (done) {
+			Engine.display.callSerially(new Runnable() {
+				public void run() {
+					synchronized (done) {
+						done.notify();
+					}
+				}
+			});
+			done.wait(2000);
+		}
+		return Engine.display.getCurrent();
 	}
 
 	static int pixel(int x, int y) {
