@@ -120,14 +120,6 @@ public class MakeupCanvasTest
 		return mainMenu(2);
 	}
 
-	/** Picks that row of the open main menu. */
-	private static String mainMenu(int row) {
-		keys(new int[] {UP, UP, UP, UP, UP, UP});
-		for (int i = 0; i < row; i++) {
-			keys(new int[] {DOWN});
-		}
-		return keys(new int[] {'5'});
-	}
 
 	@Test
 	public void namesTheDesign() throws Exception {

@@ -80,4 +80,13 @@ final class Phone
 		}
 		return text;
 	}
+
+	/** Picks that row of the open main menu. */
+	static String mainMenu(int row) {
+		keys(new int[] {UP, UP, UP, UP, UP, UP});
+		for (int i = 0; i < row; i++) {
+			keys(new int[] {DOWN});
+		}
+		return keys(new int[] {'5'});
+	}
 }

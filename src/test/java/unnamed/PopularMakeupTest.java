@@ -1,0 +1,184 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.Phone.*;
+
+import engine.Engine;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Submitting, listing, voting and sending, against the score server stand-in in stubs/. */
+public class PopularMakeupTest
+{
+	static final File OUTBOX = new File("target/outbox");
+	private static Process server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = new ProcessBuilder("java", "stubs/ScoreServer.java", "0", OUTBOX.getPath()).redirectErrorStream(true).start();
+		String port = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", port);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.destroy();
+	}
+
+	/** Waits for the list being fetched, then paints a frame. */
+	static String fetched() throws Exception {
+		for (int i = 0; i < 250 && !ScoreFetcher.loaded; i++) {
+			Thread.sleep(20);
+		}
+		return frames(2);
+	}
+
+	/** A new design, submitted from the design menu by that player. */
+	static void submitNew(String name, String player) throws Exception {
+		restart(true);
+		keys(new int[] {STAR, HASH, HASH, '5'});
+		MenuAction box = (MenuAction) shown();
+		box.setString(name);
+		box.commandAction(box.ok, box);
+		shown();
+		keys(new int[] {DOWN, '5'});
+		DesignStore screen = (DesignStore) shown();
+		screen.nameField.setString(player);
+		screen.emailField.setString(player.toLowerCase() + "@example.com");
+		screen.commandAction(screen.submit, screen);
+		assertSame(canvas, shown());
+		HttpPoster.sending.join();
+	}
+
+	/** From the design menu, the main menu's POPULAR MAKEUP. */
+	static String popular() throws Exception {
+		keys(new int[] {HASH, STAR});
+		mainMenu(3);
+		return fetched();
+	}
+
+	/** Holds the next fetch back for a while, as a slow network would. */
+	static void slowNetwork() {
+		HttpPoster.sending = new Thread() {
+			public void run() {
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		HttpPoster.sending.start();
+	}
+
+	@Test
+	public void submitsFromTheDesignMenu() throws Exception {
+		submitNew("Fresh", "Ann");
+		assertEquals("Ann", Engine.userName);
+		keys(new int[] {HASH, STAR});
+		slowNetwork();
+		assertTrue(mainMenu(3).contains("DOWNLOADING....|"));
+		String text = fetched();
+		assertTrue(text, text.contains("Fresh|") && text.contains("VOTE(*)|"));
+		assertEquals(0xf1c8a8, pixel(75, 20));
+		restart(false);
+		assertEquals("ann@example.com", Engine.userEmail);
+		keys(new int[] {STAR, HASH, STAR, DOWN, DOWN, '5'});
+		assertTrue(frames(1).contains("Fresh|"));
+	}
+
+	@Test
+	public void submitsASavedDesignFromMyMakeup() throws Exception {
+		restart(true);
+		DesignStore.saveName("Stored", 2);
+		DesignStore.saveRecord("1;60,70,1,3".getBytes(), 2);
+		DesignStore.saveSlots(new int[] {0, 0, 1, 0, 0, 0, 0, 0, 0, 0});
+		restart(false);
+		keys(new int[] {STAR, HASH, STAR, DOWN, DOWN, '5', STAR, DOWN, '5'});
+		DesignStore screen = (DesignStore) shown();
+		assertEquals("1;60,70,1,3", screen.iData.toString());
+		screen.commandAction(screen.submit, screen);
+		shown();
+		HttpPoster.sending.join();
+		keys(new int[] {HASH, HASH});
+		String text = popular();
+		assertTrue(text, text.contains("Stored|"));
+	}
+
+	@Test
+	public void tabsSwitchBetweenTopLatestAndMine() throws Exception {
+		submitNew("Older", "Bea");
+		submitNew("Newer", "Ann");
+		popular();
+		keys(new int[] {'6'});
+		String latest = fetched();
+		assertTrue(latest, latest.indexOf("Newer|") < latest.indexOf("Older|"));
+		assertEquals(1, MakeupCanvas.voteMode);
+		keys(new int[] {'7'});
+		String mine = fetched();
+		assertTrue(mine, mine.contains("Newer|") && !mine.contains("Older|"));
+		keys(new int[] {'1'});
+		fetched();
+		assertEquals(0, MakeupCanvas.voteMode);
+		keys(new int[] {'3'});
+		fetched();
+		assertEquals(1, MakeupCanvas.voteMode);
+		keys(new int[] {'4'});
+		fetched();
+		assertEquals(0, MakeupCanvas.voteMode);
+		Engine.userName = "Nobody";
+		keys(new int[] {'7'});
+		assertTrue(fetched().contains("(NO DATA)|"));
+	}
+
+	@Test
+	public void votesAndShowsTheNewScore() throws Exception {
+		submitNew("Voted", "Ann");
+		popular();
+		keys(new int[] {'6'});
+		fetched();
+		assertEquals("Voted", ScoreFetcher.names[0]);
+		keys(new int[] {STAR, DOWN});
+		slowNetwork();
+		assertTrue(keys(new int[] {'5'}).contains("YOUR VOTE IS|BEING SUBMITTED....|"));
+		fetched();
+		assertEquals("4", ScoreFetcher.scores[0]);
+		assertEquals(0xffc000, pixel(30 + 3 * 12 + 2, 70));
+		assertEquals(0xb0b0b0, pixel(30 + 4 * 12 + 2, 70));
+		keys(new int[] {STAR, DOWN, DOWN, '5'});
+		fetched();
+		assertEquals("3", ScoreFetcher.scores[0]);
+		keys(new int[] {STAR, UP, UP, UP, '5'});
+		fetched();
+		assertEquals("3.7", ScoreFetcher.scores[0]);
+		assertEquals(0xffc000, pixel(30 + 3 * 12 + 7, 70));
+		assertEquals(0xb0b0b0, pixel(30 + 3 * 12 + 9, 70));
+		keys(new int[] {HASH});
+		assertFalse(frames(1).contains("VOTE(*)|"));
+	}
+
+	@Test
+	public void failedConnectionClosesByItself() throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			restart(true);
+			keys(new int[] {STAR, HASH, HASH});
+			assertTrue(popular().contains("CONNECTION FAILED,|PLEASE TRY AGAIN....|"));
+			Thread.sleep(3500);
+			assertFalse(frames(1).contains("CONNECTION FAILED,|"));
+			System.setProperty("http.proxyPort", port);
+			keys(new int[] {'5'});
+			fetched();
+			assertTrue(frames(1).contains("VOTE(*)|"));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+}
