@@ -181,4 +181,24 @@ public class PopularMakeupTest
 			System.setProperty("http.proxyPort", port);
 		}
 	}
+
+	@Test
+	public void sendsThePictureToAFriend() throws Exception {
+		File picture = new File(OUTBOX, "friend@example.com.png");
+		picture.delete();
+		restart(true);
+		keys(new int[] {STAR});
+		int face = pixel(24, 24);
+		keys(new int[] {HASH, STAR});
+		mainMenu(4);
+		MessageScreen screen = (MessageScreen) shown();
+		screen.address.setString("friend@example.com");
+		screen.commandAction(screen.send, screen);
+		assertSame(canvas, shown());
+		HttpPoster.sending.join();
+		java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(picture);
+		assertEquals(100, image.getWidth());
+		assertEquals(130, image.getHeight());
+		assertEquals(face, image.getRGB(10, 10) & 0xffffff);
+	}
 }
