@@ -34,11 +34,15 @@ public final class MainEngine extends MIDlet implements Runnable
 	}
 
 	public void run() {
-		// screenMode 5 is the exit, after which the MIDlet is destroyed
-		while (frameLoop == Thread.currentThread() && Engine.makeupCanvas.screenMode != 5) {
+		while (frameLoop == Thread.currentThread()) {
+			// screenMode 5 is the exit: the next paint destroys the MIDlet
+			boolean exiting = Engine.makeupCanvas.screenMode == 5;
 			if (Engine.makeupCanvas.isShown()) {
 				Engine.makeupCanvas.repaint();
 				Engine.makeupCanvas.serviceRepaints();
+			}
+			if (exiting) {
+				return;
 			}
 			try {
 				Thread.sleep(80);
