@@ -201,4 +201,29 @@ public class PopularMakeupTest
 		assertEquals(130, image.getHeight());
 		assertEquals(face, image.getRGB(10, 10) & 0xffffff);
 	}
+
+	@Test
+	public void readsEntriesInOrderAndFlagsUndecodableOnes() throws Exception {
+		restart(true);
+		ScoreFetcher.read("7\nRose\n2.5\n1;60,70,1,3\n9\nBroken\n0\nnot a design\n4\nCut", canvas);
+		assertArrayEquals(new String[] {"7", "9"}, ScoreFetcher.ids);
+		assertArrayEquals(new String[] {"Rose", "Broken"}, ScoreFetcher.names);
+		assertArrayEquals(new String[] {"2.5", "0"}, ScoreFetcher.scores);
+		assertArrayEquals(new int[] {0, 1}, ScoreFetcher.flags);
+		assertEquals(2, canvas.voteList.size());
+		assertArrayEquals(new int[] {60, 70, 1, 3}, ((int[][]) canvas.voteList.elementAt(0))[1]);
+		ScoreFetcher.read("", canvas);
+		assertEquals(0, canvas.voteList.size());
+	}
+
+	@Test
+	public void refusedListIsAFailedConnection() throws Exception {
+		restart(true);
+		new ScoreFetcher("http://scores.example/rdscore/nothing.asp");
+		fetched();
+		assertFalse(canvas.voteOk);
+		new ScoreFetcher("http://scores.example/rdscore/getnew.asp");
+		fetched();
+		assertTrue(canvas.voteOk);
+	}
 }
