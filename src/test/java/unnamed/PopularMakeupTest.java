@@ -69,7 +69,7 @@ public class PopularMakeupTest
 		HttpPoster.sending = new Thread() {
 			public void run() {
 				try {
-					Thread.sleep(500);
+					Thread.sleep(1500);
 				} catch (InterruptedException e) {
 				}
 			}
