@@ -51,13 +51,7 @@ public class DesignStoreTest
 	@Test
 	public void ranksCloseUpAfterADeleteAndANewDesignTakesTheNextOne() throws Exception {
 		restart(true);
-		String[] names = {"", "Third", "", "First", "", "Second"};
-		for (int slot = 1; slot < names.length; slot += 2) {
-			DesignStore.saveName(names[slot], slot);
-			DesignStore.saveRecord("0".getBytes(), slot);
-		}
-		DesignStore.saveSlots(new int[] {0, 3, 0, 1, 0, 2, 0, 0, 0, 0});
-		restart(false);
+		storeDesigns(new int[] {0, 3, 0, 1, 0, 2, 0, 0, 0, 0}, new String[] {"", "Third", "", "First", "", "Second"}, "0");
 		keys(new int[] {STAR, HASH, STAR});
 		assertTrue(mainMenu(2).contains("MY DESIGNS|Third|Second|First|"));
 		keys(new int[] {DOWN, STAR, DOWN, DOWN, '5'});

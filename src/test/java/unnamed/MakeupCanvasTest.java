@@ -155,12 +155,7 @@ public class MakeupCanvasTest
 	@Test
 	public void refusesAnEleventhDesign() throws Exception {
 		restart(true);
-		for (int slot = 0; slot < 10; slot++) {
-			DesignStore.saveName("D" + slot, slot);
-			DesignStore.saveRecord("1".getBytes(), slot);
-		}
-		DesignStore.saveSlots(new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10});
-		restart(false);
+		storeDesigns(new int[] {1, 2, 3, 4, 5, 6, 7, 8, 9, 10}, new String[] {"D0", "D1", "D2", "D3", "D4", "D5", "D6", "D7", "D8", "D9"}, "1");
 		keys(new int[] {STAR});
 		designMenu("Eleventh");
 		assertTrue(keys(new int[] {DOWN, DOWN, '5'}).contains("NO MEMORY SPACE |"));
@@ -177,10 +172,7 @@ public class MakeupCanvasTest
 		designMenu(null);
 		assertTrue(myMakeup().contains("NO DESIGN|AVAIBLE!!!|"));
 		frames(30);
-		DesignStore.saveName("Saved", 3);
-		DesignStore.saveRecord("1".getBytes(), 3);
-		DesignStore.saveSlots(new int[] {0, 0, 0, 1, 0, 0, 0, 0, 0, 0});
-		restart(false);
+		storeDesigns(new int[] {0, 0, 0, 1, 0, 0, 0, 0, 0, 0}, new String[] {"", "", "", "Saved"}, "1");
 		keys(new int[] {STAR});
 		designMenu(null);
 		String text = myMakeup();
@@ -222,12 +214,7 @@ public class MakeupCanvasTest
 	@Test
 	public void deletesADesignForGood() throws Exception {
 		restart(true);
-		DesignStore.saveName("Kept", 4);
-		DesignStore.saveRecord("1".getBytes(), 4);
-		DesignStore.saveName("Gone", 7);
-		DesignStore.saveRecord("0".getBytes(), 7);
-		DesignStore.saveSlots(new int[] {0, 0, 0, 0, 1, 0, 0, 2, 0, 0});
-		restart(false);
+		storeDesigns(new int[] {0, 0, 0, 0, 1, 0, 0, 2, 0, 0}, new String[] {"", "", "", "", "Kept", "", "", "Gone"}, "1");
 		keys(new int[] {STAR});
 		designMenu(null);
 		assertTrue(myMakeup().contains("MY DESIGNS|Gone|Kept|"));

@@ -39,6 +39,18 @@ final class Phone
 		};
 	}
 
+	/** Stores a design under each slot's name where its rank isn't 0, then restarts on them. */
+	static void storeDesigns(int[] ranks, String[] names, String design) throws Exception {
+		for (int slot = 0; slot < names.length; slot++) {
+			if (ranks[slot] != 0) {
+				DesignStore.saveName(names[slot], slot);
+				DesignStore.saveRecord(design.getBytes(), slot);
+			}
+		}
+		DesignStore.saveSlots(ranks);
+		restart(false);
+	}
+
 	/** Paints n frames and returns the text of the last, each string followed by '|'. */
 	static String frames(int n) {
 		for (int i = 0; i < n; i++) {

@@ -96,10 +96,7 @@ public class PopularMakeupTest
 	@Test
 	public void submitsASavedDesignFromMyMakeup() throws Exception {
 		restart(true);
-		DesignStore.saveName("Stored", 2);
-		DesignStore.saveRecord("1;60,70,1,3".getBytes(), 2);
-		DesignStore.saveSlots(new int[] {0, 0, 1, 0, 0, 0, 0, 0, 0, 0});
-		restart(false);
+		storeDesigns(new int[] {0, 0, 1, 0, 0, 0, 0, 0, 0, 0}, new String[] {"", "", "Stored"}, "1;60,70,1,3");
 		keys(new int[] {STAR, HASH, STAR, DOWN, DOWN, '5', STAR, DOWN, '5'});
 		DesignStore screen = (DesignStore) shown();
 		assertEquals("1;60,70,1,3", screen.iData.toString());
