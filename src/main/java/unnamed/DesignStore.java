@@ -66,7 +66,7 @@ public final class DesignStore extends Form implements CommandListener
 		sb.append(Engine.userName).append('&').append(Engine.userEmail).append('$');
 		sb.append(Engine.userData == null ? "" : Engine.userData).append('+');
 		gameData = sb.toString();
-		write(store, 2, gameData.getBytes());
+		writeText(store, 2, gameData);
 	}
 
 	/** Opens the record stores, laying out their empty records the first time. */
@@ -108,10 +108,27 @@ public final class DesignStore extends Form implements CommandListener
 		}
 	}
 
+	private static String readText(RecordStore rs, int id) {
+		byte[] data = read(rs, id);
+		try {
+			return data == null ? "" : new String(data, "UTF-8");
+		} catch (IOException e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	private static void writeText(RecordStore rs, int id, String text) {
+		try {
+			write(rs, id, text.getBytes("UTF-8"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public static void loadGameData() {
 		openStore();
-		byte[] data = read(store, 2);
-		gameData = data == null ? "" : new String(data);
+		gameData = readText(store, 2);
 	}
 
 	/** The rank of each slot, 0 for an empty one. */
@@ -135,22 +152,13 @@ public final class DesignStore extends Form implements CommandListener
 	public static String[] loadNames() {
 		String[] result = new String[SLOTS];
 		for (int i = 0; i < SLOTS; i++) {
-			byte[] data = read(names, i + 1);
-			try {
-				result[i] = data == null ? "" : new String(data, "UTF-8");
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			result[i] = readText(names, i + 1);
 		}
 		return result;
 	}
 
 	public static void saveName(String name, int slot) {
-		try {
-			write(names, slot + 1, name.getBytes("UTF-8"));
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		writeText(names, slot + 1, name);
 	}
 
 	public static byte[] loadRecord(int slot) {
