@@ -14,6 +14,10 @@ public abstract class BaseCanvas extends Canvas implements ScreenListener
 	public int transitionStep;
 	public int state;
 
+	protected BaseCanvas() {
+		setFullScreenMode(true);
+	}
+
 	public void setState(int state) {
 		this.state = state;
 	}
