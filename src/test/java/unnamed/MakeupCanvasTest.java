@@ -102,18 +102,6 @@ public class MakeupCanvasTest
 		assertTrue(pixel(5, 60) != 0xd8d8d8);
 	}
 
-	/** From the editor into the design menu, named. */
-	private static void designMenu(String name) throws Exception {
-		keys(new int[] {HASH, HASH});
-		if (name != null) {
-			keys(new int[] {'5'});
-			MenuAction box = (MenuAction) shown();
-			box.setString(name);
-			box.commandAction(box.ok, box);
-			assertSame(canvas, shown());
-		}
-	}
-
 	/** From the design menu into My makeup. */
 	private static String myMakeup() {
 		keys(new int[] {HASH, STAR});

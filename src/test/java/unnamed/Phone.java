@@ -1,5 +1,7 @@
 package unnamed;
 
+import static org.junit.Assert.assertSame;
+
 import engine.Engine;
 import engine.GameFont;
 
@@ -91,6 +93,18 @@ final class Phone
 			text = frames(6);
 		}
 		return text;
+	}
+
+	/** From the editor into the design menu, named. */
+	static void designMenu(String name) throws Exception {
+		keys(new int[] {HASH, HASH});
+		if (name != null) {
+			keys(new int[] {'5'});
+			MenuAction box = (MenuAction) shown();
+			box.setString(name);
+			box.commandAction(box.ok, box);
+			assertSame(canvas, shown());
+		}
 	}
 
 	/** Picks that row of the open main menu. */

@@ -43,11 +43,8 @@ public class PopularMakeupTest
 	/** A new design, submitted from the design menu by that player. */
 	static void submitNew(String name, String player) throws Exception {
 		restart(true);
-		keys(new int[] {STAR, HASH, HASH, '5'});
-		MenuAction box = (MenuAction) shown();
-		box.setString(name);
-		box.commandAction(box.ok, box);
-		shown();
+		keys(new int[] {STAR});
+		designMenu(name);
 		keys(new int[] {DOWN, '5'});
 		DesignStore screen = (DesignStore) shown();
 		screen.nameField.setString(player);
