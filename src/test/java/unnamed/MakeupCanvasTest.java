@@ -15,7 +15,7 @@ public class MakeupCanvasTest
 		restart(true);
 		String text = frames(1);
 		assertTrue(text, text.contains("Select Model:|") && text.contains("Select(*)|"));
-		assertSame(canvas, Engine.display.getCurrent());
+		assertSame(canvas, shown());
 	}
 
 	@Test
