@@ -3161,6 +3161,11 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 		}
 
 		System.out.println("saveID=" + c);
+		if (c < 0) {
+			// All ten slots are taken: the design is only encoded, for a submit, and nothing is stored.
+			designData = DesignStore.encodeDesign(faceIndex, eyeshadowStrokes, blushStrokes, lipstickStrokes, eyelinerStrokes, mascaraStrokes);
+			return;
+		}
 		// The name is stored before the record data. The slot table is saved afterwards so that a
 		// rank claimed by findFreeSlot is persisted.
 		DesignStore.saveName(designName, c);

@@ -148,6 +148,12 @@ public class MakeupCanvasTest
 		designMenu("Eleventh");
 		assertTrue(keys(new int[] {DOWN, DOWN, '5'}).contains("NO MEMORY SPACE |"));
 		frames(30);
+		keys(new int[] {UP, '5'});
+		DesignStore form = (DesignStore) shown();
+		form.commandAction(form.back, form);
+		assertSame(canvas, shown());
+		assertTrue(keys(new int[] {DOWN, '5'}).contains("NO MEMORY SPACE |"));
+		frames(30);
 		restart(false);
 		keys(new int[] {STAR});
 		assertFalse(myMakeup().contains("Eleventh|"));
