@@ -1150,12 +1150,11 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 										showPopup = true;
 										System.out.println("edit saved");
 									} else {
-										// Position in savedDesignNames is used as a position in
-										// savedSlotIndexes. This holds only while the names were
-										// filled in savedSlotIndexes order by loadSavedDesigns.
+										// savedDesignIds holds the slot of each name in
+										// savedDesignNames, also for names saveDesign added.
 										// Overwriting then reuses that design's slot.
 										int indexID = savedDesignNames.indexOf(name);
-										editId = Engine.makeupCanvas.savedSlotIndexes[indexID];
+										editId = ((Integer) savedDesignIds.elementAt(indexID)).intValue();
 										this.isResaving = true;
 									}
 								}
@@ -3185,6 +3184,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 			System.out.println("savedInfo = null");
 		}
 		savedDesignNames.addElement(designName);
+		savedDesignIds.addElement(new Integer(c));
 		for (int i = 0; i < savedSlots.length; i++)
 		{
 			System.out.print(savedSlots[i] + ",");

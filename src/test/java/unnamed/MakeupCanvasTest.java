@@ -138,6 +138,20 @@ public class MakeupCanvasTest
 		restart(false);
 		keys(new int[] {STAR});
 		assertTrue(myMakeup().contains("Party|"));
+		storeDesigns(new int[] {0, 2, 0, 1, 0, 0, 0, 0, 0, 0}, new String[] {"", "B", "", "A"}, "1");
+		keys(new int[] {STAR});
+		designMenu("C");
+		keys(new int[] {DOWN, DOWN, '5'});
+		frames(25);
+		keys(new int[] {UP, UP, '5'});
+		MenuAction box = (MenuAction) shown();
+		box.setString("D");
+		box.commandAction(box.ok, box);
+		keys(new int[] {DOWN, DOWN, '5'});
+		frames(25);
+		keys(new int[] {'5'});
+		frames(25);
+		assertEquals("C", DesignStore.loadNames()[0]);
 	}
 
 	@Test

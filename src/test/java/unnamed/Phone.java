@@ -28,6 +28,7 @@ final class Phone
 			if (wipe) {
 				DesignStore.saveSlots(new int[10]);
 			}
+			MakeupCanvas.savedDesignNames.removeAllElements();
 			new MainEngine().startApp();
 		}
 		Engine.midlet.pauseApp();
