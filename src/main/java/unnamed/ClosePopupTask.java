@@ -3,7 +3,8 @@ package unnamed;
 import java.util.TimerTask;
 
 /**
- * Closes the failed-connection popup, unless a new request has started or succeeded since.
+ * Closes the failed-connection popup, unless a new request has started or succeeded since, and
+ * ends the one timer that the popup started.
  */
 public final class ClosePopupTask extends TimerTask
 {
@@ -14,6 +15,8 @@ public final class ClosePopupTask extends TimerTask
 	}
 
 	public void run() {
+		canvas.closeTimer.cancel();
+		canvas.closeTimer = null;
 		if (ScoreFetcher.loaded && !canvas.voteOk) {
 			canvas.showPopup = false;
 			canvas.isLoadingOverlay = false;

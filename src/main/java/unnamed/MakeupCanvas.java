@@ -56,6 +56,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 	private int keyDirection;
 	private Graphics frameGraphics;
 	int popupTimer;
+	Timer closeTimer;
 	boolean showPopup;
 
 	//menu
@@ -3121,8 +3122,11 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				Engine.font.setStyle(2);
 				Engine.font.drawString(graphics, "CONNECTION FAILED,", 64, 54, 3);
 				Engine.font.drawString(graphics, "PLEASE TRY AGAIN....", 64, 74, 3);
-				Timer timer = new Timer();
-				timer.schedule(new ClosePopupTask(this), 3000);
+				if (closeTimer == null)
+				{
+					closeTimer = new Timer();
+					closeTimer.schedule(new ClosePopupTask(this), 3000);
+				}
 			}
 			if (isVoteSubmitting)
 			{

@@ -157,6 +157,16 @@ public class PopularMakeupTest
 		assertFalse(frames(1).contains("VOTE(*)|"));
 	}
 
+	private static int timerThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-")) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	@Test
 	public void failedConnectionClosesByItself() throws Exception {
 		String port = System.getProperty("http.proxyPort");
@@ -164,7 +174,10 @@ public class PopularMakeupTest
 		try {
 			restart(true);
 			keys(new int[] {STAR, HASH, HASH});
+			int timers = timerThreads();
 			assertTrue(popular().contains("CONNECTION FAILED,|PLEASE TRY AGAIN....|"));
+			frames(10);
+			assertTrue(timerThreads() <= timers + 1);
 			Thread.sleep(3500);
 			assertFalse(frames(1).contains("CONNECTION FAILED,|"));
 			System.setProperty("http.proxyPort", port);
