@@ -996,6 +996,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 							nameTaken = false;
 							isEditing = false;
 							isSubmitted = false;
+							isResaving = false;
 							initFace(1);
 
 							exitCode = 1;

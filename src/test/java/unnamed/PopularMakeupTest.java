@@ -88,6 +88,23 @@ public class PopularMakeupTest
 		assertEquals("ann@example.com", Engine.userEmail);
 		keys(new int[] {STAR, HASH, STAR, DOWN, DOWN, '5'});
 		assertTrue(frames(1).contains("Fresh|"));
+		restart(true);
+		keys(new int[] {STAR});
+		designMenu("Kept");
+		keys(new int[] {DOWN, DOWN, '5'});
+		frames(25);
+		keys(new int[] {'5'});
+		frames(25);
+		keys(new int[] {HASH, STAR});
+		mainMenu(1);
+		keys(new int[] {STAR, HASH, HASH, UP, UP, '5'});
+		MenuAction box = (MenuAction) shown();
+		box.setString("New");
+		box.commandAction(box.ok, box);
+		keys(new int[] {DOWN, '5'});
+		DesignStore screen = (DesignStore) shown();
+		screen.commandAction(screen.back, screen);
+		assertEquals("Kept", DesignStore.loadNames()[0]);
 	}
 
 	@Test
