@@ -519,8 +519,8 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 						graphics.fillRect(0, 116, 128, 12);
 
 						// Flips every frame to nudge the arrows by 1 px. Index 0 draws only the
-						// shape at x 118, index 1 only the one at x 10, and other indexes draw
-						// both.
+						// shape at x 118, the last index 4 only the one at x 10, and other
+						// indexes draw both.
 						blinkToggle = !blinkToggle;
 						int tmpOffset = 0;
 						if (blinkToggle) {
@@ -528,7 +528,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 						}
 						if (faceIndex == 0) {
 							drawSlopeLeft(graphics, 118 - tmpOffset, 85);
-						} else if (faceIndex == 1) {
+						} else if (faceIndex == 4) {
 							drawSlopeRight(graphics, 10 + tmpOffset, 85);
 						} else {
 							drawSlopeLeft(graphics, 118 - tmpOffset, 85);
@@ -3039,6 +3039,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 			{
 				showPopup = false;
 				popupTimer = 0;
+				nameTaken = false;
 				saveDesign();
 			}
 		}
@@ -3073,7 +3074,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 			if (popupTimer > 25)
 			{
 				//close pop up
-				showNoDesign = false;
+				nameTaken = false;
 				showPopup = false;
 				popupTimer = 0;
 			}
