@@ -143,10 +143,7 @@ public class MakeupCanvasTest
 		designMenu("C");
 		keys(new int[] {DOWN, DOWN, '5'});
 		frames(25);
-		keys(new int[] {UP, UP, '5'});
-		MenuAction box = (MenuAction) shown();
-		box.setString("D");
-		box.commandAction(box.ok, box);
+		nameDesign("D");
 		keys(new int[] {DOWN, DOWN, '5'});
 		frames(25);
 		keys(new int[] {'5'});

@@ -100,12 +100,17 @@ final class Phone
 	static void designMenu(String name) throws Exception {
 		keys(new int[] {HASH, HASH});
 		if (name != null) {
-			keys(new int[] {'5'});
-			MenuAction box = (MenuAction) shown();
-			box.setString(name);
-			box.commandAction(box.ok, box);
-			assertSame(canvas, shown());
+			nameDesign(name);
 		}
+	}
+
+	/** From the open design menu, through its top row's name box. */
+	static void nameDesign(String name) throws Exception {
+		keys(new int[] {UP, UP, '5'});
+		MenuAction box = (MenuAction) shown();
+		box.setString(name);
+		box.commandAction(box.ok, box);
+		assertSame(canvas, shown());
 	}
 
 	/** Picks that row of the open main menu. */

@@ -97,10 +97,8 @@ public class PopularMakeupTest
 		frames(25);
 		keys(new int[] {HASH, STAR});
 		mainMenu(1);
-		keys(new int[] {STAR, HASH, HASH, UP, UP, '5'});
-		MenuAction box = (MenuAction) shown();
-		box.setString("New");
-		box.commandAction(box.ok, box);
+		keys(new int[] {STAR});
+		designMenu("New");
 		keys(new int[] {DOWN, '5'});
 		DesignStore screen = (DesignStore) shown();
 		screen.commandAction(screen.back, screen);
