@@ -804,18 +804,17 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 	}
 
 	public final void onKeyAction(int keyCode) {
-		int xx = -999;
+		int activeKey = -999;
 		// While a popup is showing, every key is mapped to -999, which matches no case, so input
 		// is ignored until the popup closes.
 		if (!showPopup)
 		{
-			xx = keyCode;
+			activeKey = keyCode;
 		}
-		// Each negative code is handled the same as the digit it is paired with. 35 is the '#' key
-		// code and 42 the '*' key code. 48 to 57 are the keys '0' to '9'.
-		switch (xx) {
+		// Each negative code is handled the same as the key it is paired with.
+		switch (activeKey) {
 			case -7:
-			case 35:
+			case KEY_POUND:
 				System.out.println("right MyMenuPage = " + menuPage);
 				// With an overlay set, '#' only toggles the menus, or returns from the design and
 				// vote lists to the main menu, and then clears the overlay.
@@ -891,7 +890,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				break;
 
 			case -6:
-			case 42:
+			case KEY_STAR:
 				System.out.println("left MyMenuPage = " + menuPage);
 				// On a loaded vote list other than mode 2, '*' toggles the voting panel. It also
 				// raises the overlay flag, so the next '#' takes the overlay path above.
@@ -970,7 +969,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				break;
 
 			case -5:
-			case 53:
+			case KEY_NUM5:
 			{
 				int exitCode = 0;
 				// The three blocks below are not exclusive. One press of '5' runs every block
@@ -1380,8 +1379,8 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 			}
 
 			case -4:
-			case 54:
-				if (isMenuOpen && isSubMenuOpen && xx == 54)
+			case KEY_NUM6:
+				if (isMenuOpen && isSubMenuOpen && activeKey == KEY_NUM6)
 				{
 					switch (subMenuIndex) {
 						case 0: //continue
@@ -1441,8 +1440,8 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				break;
 
 			case -3:
-			case 52:
-				if (isMenuOpen && isSubMenuOpen && xx == 52)
+			case KEY_NUM4:
+				if (isMenuOpen && isSubMenuOpen && activeKey == KEY_NUM4)
 				{
 					switch (subMenuIndex)
 					{
@@ -1499,7 +1498,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				break;
 
 			case -2:
-			case 56:
+			case KEY_NUM8:
 				if (!isMenuOpen && screenMode == 2 && isMyDesignsOpen) {
 					if (!isScrolling) {
 						designActionIndex = (designActionIndex < (myDesignActions.length - 1)) ?
@@ -1593,8 +1592,8 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				break;
 
 			case -1:
-			case 50:
-				if (isMenuOpen && isSubMenuOpen && xx == 50)
+			case KEY_NUM2:
+				if (isMenuOpen && isSubMenuOpen && activeKey == KEY_NUM2)
 				{
 					switch (subMenuIndex) {
 						case 0: //continue
@@ -1679,7 +1678,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				System.out.println("myDesignIndex = " + myDesignIndex);
 				break;
 
-			case 48:
+			case KEY_NUM0:
 				if (applyState == 1) {
 					applyState = 0;
 				}
@@ -1739,7 +1738,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				}
 				break;
 
-			case 49:
+			case KEY_NUM1:
 				if (!isMenuOpen && !isVotePanelOpen && screenMode == 3 && ScoreFetcher.loaded) {
 					voteMode = 0;
 					requestScores();
@@ -1749,7 +1748,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				}
 				break;
 
-			case 51:
+			case KEY_NUM3:
 				if (!isMenuOpen && !isVotePanelOpen && screenMode == 3 && ScoreFetcher.loaded) {
 					voteMode = 1;
 					requestScores();
@@ -1759,7 +1758,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				}
 				break;
 
-			case 55:
+			case KEY_NUM7:
 				if (!isMenuOpen && !isVotePanelOpen && screenMode == 3 && ScoreFetcher.loaded) {
 					voteMode = 2;
 					requestScores();
@@ -1771,7 +1770,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 
 			// '9' moves the brush diagonally and stops there. Otherwise it acts like the other
 			// sub-menu keys.
-			case 57:
+			case KEY_NUM9:
 				if (menuPage == 0 && isBrushActive == 1) {
 					brushDirection = 8;
 					return;
@@ -3253,10 +3252,10 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 		return count;
 	}
 
-	public final void onKeyRelease(int i) {
-		switch (i) {
+	public final void onKeyRelease(int keyCode) {
+		switch (keyCode) {
 			case -4:
-			case 54:
+			case KEY_NUM6:
 				if (isMenuOpen && !isSubMenuOpen && !isNameMenuOpen)
 				{
 					if (keyDirection != 10 && !isCursorMode) {
@@ -3269,7 +3268,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				break;
 
 			case -3:
-			case 52:
+			case KEY_NUM4:
 				if (isMenuOpen && !isSubMenuOpen && !isNameMenuOpen)
 				{
 					if (keyDirection != 10 && !isCursorMode) {
@@ -3281,7 +3280,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				break;
 
 			case -2:
-			case 56:
+			case KEY_NUM8:
 				if (isMenuOpen && !isSubMenuOpen && !isNameMenuOpen)
 				{
 					if (keyDirection != 10 && !isCursorMode) {
@@ -3297,7 +3296,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				break;
 
 			case -1:
-			case 50:
+			case KEY_NUM2:
 				if (isMenuOpen && !isSubMenuOpen && !isNameMenuOpen)
 				{
 					if (keyDirection != 10 && !isCursorMode) {
