@@ -9,7 +9,6 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Editor canvas for the makeup game. menuPage selects the stage: -3 loading a saved design, -2
@@ -582,7 +581,6 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 	}
 
 	public MakeupCanvas() {
-		new Vector();
 		isMenuOpen = true;
 		isNameMenuOpen = false;
 		isMakeupMenuOpen = false;
@@ -594,8 +592,6 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 		menuLabelsShort = new String[] {"CONTINUE", "NEW MAKEUP", "CLOSE MENU", "EXIT"};
 		myDesignActions = new String[] {"EDIT", "SUBMIT", "DELETE", "CLOSE MENU"};
 		voteLabels = new String[] {"5", "4", "3", "2", "1"};
-
-		int[] ite = {4, 3, 0, 0, 0, 8, 9, 0, 2, 10};
 
 		makeupType = 0;
 		pageState = 0;
@@ -646,12 +642,8 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 
 		int count = countSavedDesigns();
 
-		String[] names;
-
 		if (count > 0)
 		{
-			names = new String[10];
-
 			data = null;
 			String[] savedNames = DesignStore.loadNames();
 			savedSlotIndexes = sortedIndexes(savedSlots);
@@ -682,9 +674,8 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 					// all three before calling this again.
 					loadSmallFace(data[0][0]);
 					savedDesignData.addElement(data);
-					names[savedSlotIndexes[i]] = savedNames[savedSlotIndexes[i]];
 					System.out.println("tmp=" + savedNames[savedSlotIndexes[i]]);
-					savedDesignNames.addElement(names[savedSlotIndexes[i]]);
+					savedDesignNames.addElement(savedNames[savedSlotIndexes[i]]);
 					savedDesignIds.addElement(new Integer(savedSlotIndexes[i]));
 				}
 			}
@@ -1104,7 +1095,6 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 								// The encoded design is handed to a new DesignStore screen, and
 								// submitDesignName keeps the name for it.
 								Engine.midlet.submitScreen = new DesignStore();
-								Engine.midlet.submitScreen.iData = null;
 								Engine.midlet.submitScreen.iData = designData;
 								System.out.println("iData = " + designData);
 								submitDesignName = designName;
@@ -1207,7 +1197,6 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 								designData = DesignStore.encode((int[][]) savedDesignData.elementAt(myDesignIndex));
 								MainEngine.data = (int[][]) savedDesignData.elementAt(myDesignIndex);
 								submitDesignName = (String) savedDesignNames.elementAt(myDesignIndex);
-								Engine.midlet.submitScreen.iData = null;
 								Engine.midlet.submitScreen.iData = designData;
 								System.out.println("iData====" + Engine.midlet.submitScreen.iData);
 								System.out.println("MainEngine.data=" + MainEngine.data);
@@ -1910,9 +1899,8 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 	private static int[] sortedIndexes(int[] a) {
 		// Expects exactly 10 entries. The value buffer is fixed at 10, and the swaps index
 		// tmpIndex up to 9, so any other length fails.
-		int[] array = null;
 		int[] tmpIndex = new int[a.length];
-		array = new int[10];
+		int[] array = new int[10];
 		for (int i = 0; i < a.length; i++) {
 			array[i] = a[i];
 			tmpIndex[i] = i;
@@ -2948,7 +2936,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 		// Exit is requested through screenMode 5, and the application is destroyed on the next
 		// paint.
 		if (screenMode == 5) {
-			((MIDlet) Engine.midlet).notifyDestroyed();
+			Engine.midlet.notifyDestroyed();
 		}
 
 		paintStage(g);
@@ -3137,7 +3125,6 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 	}
 
 	public final void saveDesign() {
-		int indxE = 0;
 		System.out.println("isEdit=" + isEditing);
 		System.out.println("issub=" + isSubmitted);
 		System.out.println("isSaveagain=" + isResaving);
