@@ -177,45 +177,45 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 					// Walks the rows from last to first, so strokes go into each list in reverse
 					// stored order. The face is loaded last. Because menuPage is still -3,
 					// loadFace does not switch on the "Loading New Model" overlay.
-					for (int i1 = data.length - 1; i1 >= 0; i1--) {
-						if (i1 == 0) {
-							faceIndex = data[i1][0];
+					for (int row = data.length - 1; row >= 0; row--) {
+						if (row == 0) {
+							faceIndex = data[row][0];
 							loadFace();
 						} else {
 							StrokeRecord stroke = new StrokeRecord();
-							switch (data[i1][2]) {
+							switch (data[row][2]) {
 								case 0: //eyeshadow
-									stroke.x = data[i1][0];
-									stroke.y = data[i1][1];
-									stroke.color = data[i1][3];
+									stroke.x = data[row][0];
+									stroke.y = data[row][1];
+									stroke.color = data[row][3];
 									stroke.visible = true;
 									eyeshadowStrokes.addElement(stroke);
 									break;
 								case 1: //blush
-									stroke.x = data[i1][0];
-									stroke.y = data[i1][1];
-									stroke.color = data[i1][3];
+									stroke.x = data[row][0];
+									stroke.y = data[row][1];
+									stroke.color = data[row][3];
 									stroke.visible = true;
 									blushStrokes.addElement(stroke);
 									break;
 								case 2: //lipstick
-									stroke.x = data[i1][0];
-									stroke.y = data[i1][1];
-									stroke.color = data[i1][3];
+									stroke.x = data[row][0];
+									stroke.y = data[row][1];
+									stroke.color = data[row][3];
 									stroke.visible = true;
 									lipstickStrokes.addElement(stroke);
 									break;
 								case 3: //eyeliner
-									stroke.x = data[i1][0];
-									stroke.y = data[i1][1];
-									stroke.color = data[i1][3];
+									stroke.x = data[row][0];
+									stroke.y = data[row][1];
+									stroke.color = data[row][3];
 									stroke.visible = true;
 									eyelinerStrokes.addElement(stroke);
 									break;
 								case 4: //mascara
-									stroke.x = data[i1][0];
-									stroke.y = data[i1][1];
-									stroke.color = data[i1][3];
+									stroke.x = data[row][0];
+									stroke.y = data[row][1];
+									stroke.color = data[row][3];
 									stroke.visible = true;
 									mascaraStrokes.addElement(stroke);
 									break;
@@ -521,17 +521,17 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 						// shape at x 118, the last index 4 only the one at x 10, and other
 						// indexes draw both.
 						blinkToggle = !blinkToggle;
-						int tmpOffset = 0;
+						int arrowOffset = 0;
 						if (blinkToggle) {
-							tmpOffset = 1;
+							arrowOffset = 1;
 						}
 						if (faceIndex == 0) {
-							drawSlopeLeft(graphics, 118 - tmpOffset, 85);
+							drawSlopeLeft(graphics, 118 - arrowOffset, 85);
 						} else if (faceIndex == 4) {
-							drawSlopeRight(graphics, 10 + tmpOffset, 85);
+							drawSlopeRight(graphics, 10 + arrowOffset, 85);
 						} else {
-							drawSlopeLeft(graphics, 118 - tmpOffset, 85);
-							drawSlopeRight(graphics, 10 + tmpOffset, 85);
+							drawSlopeLeft(graphics, 118 - arrowOffset, 85);
+							drawSlopeRight(graphics, 10 + arrowOffset, 85);
 						}
 						Engine.font.setStyle(2);
 						Engine.font.drawString(graphics, "Select(*)", 2, 126, 36);
@@ -1114,10 +1114,10 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 								// both outcomes, and drawStatusPopup then decides what to show or
 								// save.
 								if (savedDesignNames.size() != 0) {
-									Enumeration massage = savedDesignNames.elements();
-									while (massage.hasMoreElements())
+									Enumeration names = savedDesignNames.elements();
+									while (names.hasMoreElements())
 									{
-										name = (String) massage.nextElement();
+										name = (String) names.nextElement();
 										showPopup = true;
 										System.out.println("name=" + name);
 										if (name.equals(designName))
@@ -1863,34 +1863,34 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 	 */
 	private static int[] assignRanks(int[] a) {
 		int index = 0;
-		int[] arr = new int[10];
-		int[] arr1 = new int[10];
+		int[] slots = new int[10];
+		int[] ranks = new int[10];
 
 		for (int i = 0; i < a.length; i++) {
 			if (a[i] != 0) {
-				arr1[index] = a[i];
-				arr[index] = i;
+				ranks[index] = a[i];
+				slots[index] = i;
 				index++;
 			}
 		}
 		// Exchanges pairs over the whole 10-entry buffer to order values by descending size,
-		// carrying each slot index along in arr. The zero padding after the first index entries
+		// carrying each slot index along in slots. The zero padding after the first index entries
 		// sorts to the end.
-		for (int i = 1; i < arr1.length; i++) {
-			for (int j = 0; j < arr1.length - 1; j++) {
-				if (arr1[i] > arr1[j]) {
-					int tmp = arr1[i];
-					arr1[i] = arr1[j];
-					arr1[j] = tmp;
-					int tmpIndex = arr[i];
-					arr[i] = arr[j];
-					arr[j] = tmpIndex;
+		for (int i = 1; i < ranks.length; i++) {
+			for (int j = 0; j < ranks.length - 1; j++) {
+				if (ranks[i] > ranks[j]) {
+					int tmp = ranks[i];
+					ranks[i] = ranks[j];
+					ranks[j] = tmp;
+					int tmpIndex = slots[i];
+					slots[i] = slots[j];
+					slots[j] = tmpIndex;
 				}
 			}
 		}
 		for (int i = 0; i < index; i++)
 		{
-			a[arr[i]] = index - i;
+			a[slots[i]] = index - i;
 		}
 		return a;
 	}
@@ -1898,26 +1898,26 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 	// returns the slot indexes ordered by descending value
 	private static int[] sortedIndexes(int[] a) {
 		// Expects exactly 10 entries. The value buffer is fixed at 10, and the swaps index
-		// tmpIndex up to 9, so any other length fails.
-		int[] tmpIndex = new int[a.length];
-		int[] array = new int[10];
+		// indexes up to 9, so any other length fails.
+		int[] indexes = new int[a.length];
+		int[] values = new int[10];
 		for (int i = 0; i < a.length; i++) {
-			array[i] = a[i];
-			tmpIndex[i] = i;
+			values[i] = a[i];
+			indexes[i] = i;
 		}
-		for (int i = 1; i < array.length; i++) {
-			for (int j = 0; j < array.length - 1; j++) {
-				if (array[i] > array[j]) {
-					int tmp = array[i];
-					array[i] = array[j];
-					array[j] = tmp;
-					int tmpIndex1 = tmpIndex[i];
-					tmpIndex[i] = tmpIndex[j];
-					tmpIndex[j] = tmpIndex1;
+		for (int i = 1; i < values.length; i++) {
+			for (int j = 0; j < values.length - 1; j++) {
+				if (values[i] > values[j]) {
+					int tmp = values[i];
+					values[i] = values[j];
+					values[j] = tmp;
+					int tmpIndex = indexes[i];
+					indexes[i] = indexes[j];
+					indexes[j] = tmpIndex;
 				}
 			}
 		}
-		return tmpIndex;
+		return indexes;
 	}
 
 	private void paintStage(Graphics graphics) {
@@ -2161,7 +2161,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 			graphics.drawImage(txtBackground, 1, tabButtons[1].getHeight(), 20);
 
 			int curX = 0;
-			int subIndex = 0;
+			int tabOffsetX = 0;
 			int offset = 0, styleRow = 0, styleW = 0, styleH = 0, styleX = 0, styleThick = 0, styleXOffset = 0, styleFlag = 0;
 
 			for (int i = 0; i < 5; i++) {
@@ -2169,13 +2169,13 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				// The tab strip is shifted left for types 2-3 (-70 px) and type 4 (-120 px),
 				// keeping the selected tab on screen.
 				if (makeupType >= 4) {
-					subIndex = -120;
+					tabOffsetX = -120;
 				} else if (makeupType >= 2) {
-					subIndex = -70;
+					tabOffsetX = -70;
 				}
 
 				if (i == makeupType) {
-					graphics.drawImage(tabImagesSelected[i], curX + subIndex, tabButtons[1].getHeight(), 20);
+					graphics.drawImage(tabImagesSelected[i], curX + tabOffsetX, tabButtons[1].getHeight(), 20);
 
 					//makeup type selected
 					styleRow = tabButtons[1].getHeight() + txtBackground.getHeight() + 2;
@@ -2298,11 +2298,11 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 						}
 					} else if (selectedMakeup == -1) {
 						graphics.setColor(0xffffff);
-						graphics.drawRect(curX + subIndex, txtBackground.getHeight() - 1,
+						graphics.drawRect(curX + tabOffsetX, txtBackground.getHeight() - 1,
 								tabImagesSelected[i].getWidth() - 1, 11);
 					}
 				} else {
-					graphics.drawImage(tabImagesActive[i], curX + subIndex, tabButtons[1].getHeight(), 20);
+					graphics.drawImage(tabImagesActive[i], curX + tabOffsetX, tabButtons[1].getHeight(), 20);
 				}
 				curX += tabImagesSelected[i].getWidth() + 3;
 			}
@@ -2372,13 +2372,13 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 
 		if (platformMode == 1) {
 
-			int yOffset = 0;
+			int xOffset = 0;
 			for (int i = 0; i < menuLabelsShort.length; i++)
 			{
-				g.drawImage(ButtonImages.btn1, yOffset, 128 + menuOffsetY + 20 + i * 20, 20);
+				g.drawImage(ButtonImages.btn1, xOffset, 128 + menuOffsetY + 20 + i * 20, 20);
 				if (menuIndex == i)
 				{
-					g.drawImage(ButtonImages.btn2, yOffset, 128 + menuOffsetY + 20 + menuCursorY, 20);
+					g.drawImage(ButtonImages.btn2, xOffset, 128 + menuOffsetY + 20 + menuCursorY, 20);
 					g.drawImage(ButtonImages.dot, 100, 128 + menuOffsetY + 20 + menuCursorY + 10, 3);
 				}
 
@@ -2488,17 +2488,17 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 		} else if (mode == 1) {
 			designStrokes = (int[][]) voteList.elementAt(index);
 		}
-		int docID = -1;
+		int face = -1;
 
 		// Only row 0, the face index, is used for the thumbnail. Only faces 0 and 1 have one, and
 		// other faces draw nothing.
-		for (int e_1 = 0; e_1 < designStrokes.length; e_1++)
+		for (int row = 0; row < designStrokes.length; row++)
 		{
-			if (e_1 == 0)
+			if (row == 0)
 			{ //set face
-				docID = designStrokes[e_1][0];
+				face = designStrokes[row][0];
 
-				switch (docID) {
+				switch (face) {
 					case 0: if (smallFace1 == null) { loadSmallFace(0); }
 						g.drawImage(smallFace1, 128 - smallFace1.getWidth() - 10, y, 20);
 						break;
@@ -2522,9 +2522,9 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 		for (int i = 0; i < voteLabels.length; i++)
 		{
 			if (i != 5) {
-				for (int e_1 = 5 - i; e_1 > 0; e_1--) {
+				for (int star = 5 - i; star > 0; star--) {
 					// Row i shows 5-i stars, matching voteLabels "5".."1".
-					graphics.drawImage(ButtonImages.star1, 15 + (e_1 * 12), 128 + votePanelOffsetY + 10 + i * 20, 20);
+					graphics.drawImage(ButtonImages.star1, 15 + (star * 12), 128 + votePanelOffsetY + 10 + i * 20, 20);
 				}
 				if (i == voteChoice)
 				{
@@ -2586,7 +2586,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 
 					String score = ScoreFetcher.scores[i];
 
-					int indx = score.length();
+					int scoreLength = score.length();
 
 					if (!score.equals("0")) {
 
@@ -2594,26 +2594,26 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 						// as whole stars from the first character and a clip width in px after two
 						// characters. Example: "3.5" gives 3 stars and a fourth clipped to 6 px at
 						// x 66.
-						if (indx == 1) {
-							int num2 = Integer.parseInt(score);
+						if (scoreLength == 1) {
+							int wholeStars = Integer.parseInt(score);
 
-							for (int b = 0; b < num2; b++) {
+							for (int b = 0; b < wholeStars; b++) {
 								graphics.drawImage(ButtonImages.star1, 30 + (b * 12), 70 + (i * 70) + voteScrollY, 6);
 							}
 
 						} else {
 							if (70 + (i * 70) + voteScrollY > 15) {
-								String point = score.substring(0, 1);
-								String point2 = score.substring(2);
-								int num2 = Integer.parseInt(point);
-								int width = Integer.parseInt(point2);
-								for (int b = 0; b < num2; b++) {
+								String wholeText = score.substring(0, 1);
+								String widthText = score.substring(2);
+								int wholeStars = Integer.parseInt(wholeText);
+								int width = Integer.parseInt(widthText);
+								for (int b = 0; b < wholeStars; b++) {
 									graphics.drawImage(ButtonImages.star1, 30 + (b * 12), 70 + (i * 70) + voteScrollY, 6);
 								}
 								// partial star
-								graphics.setClip(30 + (num2 * 12), 70 + (i * 70) + voteScrollY - 5, width + 1, 11);
+								graphics.setClip(30 + (wholeStars * 12), 70 + (i * 70) + voteScrollY - 5, width + 1, 11);
 								if (70 + (i * 70) + voteScrollY <= 108) {
-									graphics.drawImage(ButtonImages.star1, 30 + (num2 * 12), 70 + (i * 70) + voteScrollY, 6);
+									graphics.drawImage(ButtonImages.star1, 30 + (wholeStars * 12), 70 + (i * 70) + voteScrollY, 6);
 								}
 
 								graphics.setClip(0, 15, 128, 93);
@@ -3128,45 +3128,45 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 		System.out.println("isEdit=" + isEditing);
 		System.out.println("issub=" + isSubmitted);
 		System.out.println("isSaveagain=" + isResaving);
-		int c = 0;
+		int slot = 0;
 		// Editing, submitting and re-saving all overwrite slot editId. Only a fresh save claims a
 		// new slot, which also assigns that slot the next rank in savedSlots.
 		if (isEditing)
 		{
-			c = editId;
+			slot = editId;
 			System.out.println("editID1=" + editId);
 		}
 		else if (isSubmitted)
 		{
-			c = editId;
+			slot = editId;
 			System.out.println("editID2=" + editId);
 		}
 		else if (isResaving)
 		{
-			c = editId;
+			slot = editId;
 			System.out.println("editID3=" + editId);
 		}
 		else
 		{
-			c = findFreeSlot();
+			slot = findFreeSlot();
 		}
 
-		System.out.println("saveID=" + c);
-		if (c < 0) {
+		System.out.println("saveID=" + slot);
+		if (slot < 0) {
 			// All ten slots are taken: the design is only encoded, for a submit, and nothing is stored.
 			designData = DesignStore.encodeDesign(faceIndex, eyeshadowStrokes, blushStrokes, lipstickStrokes, eyelinerStrokes, mascaraStrokes);
 			return;
 		}
 		// The name is stored before the record data. The slot table is saved afterwards so that a
 		// rank claimed by findFreeSlot is persisted.
-		DesignStore.saveName(designName, c);
+		DesignStore.saveName(designName, slot);
 
 		try {
 			designData = DesignStore.encodeDesign(faceIndex, eyeshadowStrokes, blushStrokes, lipstickStrokes, eyelinerStrokes, mascaraStrokes);
 			byte[] data = DesignStore.toBytes(designData);
-			DesignStore.saveRecord(data, c);
+			DesignStore.saveRecord(data, slot);
 
-			System.out.println("save ok....ID = " + c);
+			System.out.println("save ok....ID = " + slot);
 		} catch (Exception x) { x.printStackTrace(); }
 
 		if (savedSlots != null) {
@@ -3176,7 +3176,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 			System.out.println("savedInfo = null");
 		}
 		savedDesignNames.addElement(designName);
-		savedDesignIds.addElement(new Integer(c));
+		savedDesignIds.addElement(new Integer(slot));
 		for (int i = 0; i < savedSlots.length; i++)
 		{
 			System.out.print(savedSlots[i] + ",");
