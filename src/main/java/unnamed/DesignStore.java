@@ -27,7 +27,7 @@ public final class DesignStore extends Form implements CommandListener
 	private static RecordStore store, names, designs;
 	public static String gameData;
 
-	public StringBuffer iData;
+	public StringBuffer designData;
 	final TextField nameField = new TextField("Your name", Engine.userName, 20, TextField.ANY);
 	final TextField emailField = new TextField("Your e-mail", Engine.userEmail, 40, TextField.EMAILADDR);
 	final Command submit = new Command("Submit", Command.OK, 1);
@@ -49,7 +49,7 @@ public final class DesignStore extends Form implements CommandListener
 			new HttpPoster("http://scores.example/rdscore/submit.asp?name=" + MakeupCanvas.urlEncode(Engine.userName)
 					+ "&email=" + MakeupCanvas.urlEncode(Engine.userEmail)
 					+ "&title=" + MakeupCanvas.urlEncode(Engine.makeupCanvas.submitDesignName)
-					+ "&design=" + MakeupCanvas.urlEncode(iData.toString()));
+					+ "&design=" + MakeupCanvas.urlEncode(designData.toString()));
 			saveGameData();
 		}
 		Engine.display.setCurrent(Engine.makeupCanvas);

@@ -25,13 +25,13 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 
 	//vote
 	private boolean showTopArrow;
-	private int submitOffsetY;
+	private int subMenuCursorY;
 	public boolean isEditing;
 	Vector voteList = new Vector();
 	boolean voteOk;
 	private boolean isVotePanelOpen;
 	private boolean voteTouchLatch;
-	private int votePanelOffsetY, submitPanelOffsetY, voteResetOffset;
+	private int votePanelOffsetY, voteChoiceCursorY, voteResetOffset;
 	private int voteScrollY, voteIndex, voteChoiceIndex;
 	boolean isLoadingOverlay;
 	private int voteChoice;
@@ -1095,7 +1095,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 								// The encoded design is handed to a new DesignStore screen, and
 								// submitDesignName keeps the name for it.
 								Engine.midlet.submitScreen = new DesignStore();
-								Engine.midlet.submitScreen.iData = designData;
+								Engine.midlet.submitScreen.designData = designData;
 								System.out.println("iData = " + designData);
 								submitDesignName = designName;
 								Engine.display.setCurrent(Engine.midlet.submitScreen);
@@ -1197,8 +1197,8 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 								designData = DesignStore.encode((int[][]) savedDesignData.elementAt(myDesignIndex));
 								MainEngine.data = (int[][]) savedDesignData.elementAt(myDesignIndex);
 								submitDesignName = (String) savedDesignNames.elementAt(myDesignIndex);
-								Engine.midlet.submitScreen.iData = designData;
-								System.out.println("iData====" + Engine.midlet.submitScreen.iData);
+								Engine.midlet.submitScreen.designData = designData;
+								System.out.println("iData====" + Engine.midlet.submitScreen.designData);
 								System.out.println("MainEngine.data=" + MainEngine.data);
 								System.out.println("submitDesignName=" + submitDesignName);
 								Engine.display.setCurrent(Engine.midlet.submitScreen);
@@ -2518,7 +2518,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 		{
 			graphics.drawImage(ButtonImages.btn1, 0, 128 + votePanelOffsetY + 5 + i * 20, 20);
 		}
-		graphics.drawImage(ButtonImages.btn2, 0, 128 + votePanelOffsetY + 5 + submitPanelOffsetY, 20);
+		graphics.drawImage(ButtonImages.btn2, 0, 128 + votePanelOffsetY + 5 + voteChoiceCursorY, 20);
 		for (int i = 0; i < voteLabels.length; i++)
 		{
 			if (i != 5) {
@@ -2733,19 +2733,19 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 			if (isSubMenuOpen)
 			{
 				if (scrollVelocity < 0) {
-					if ((submitOffsetY - 10) < (subMenuIndex * 20)) {
+					if ((subMenuCursorY - 10) < (subMenuIndex * 20)) {
 						isScrolling = false;
 						scrollVelocity = 0;
 					} else {
-						submitOffsetY += scrollVelocity;
+						subMenuCursorY += scrollVelocity;
 						isScrolling = true;
 					}
 				} else {
-					if ((submitOffsetY + 10) > subMenuIndex * 20) {
+					if ((subMenuCursorY + 10) > subMenuIndex * 20) {
 						isScrolling = false;
 						scrollVelocity = 0;
 					} else {
-						submitOffsetY += scrollVelocity;
+						subMenuCursorY += scrollVelocity;
 						isScrolling = true;
 					}
 				}
@@ -2883,19 +2883,19 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 			if (isVotePanelOpen)
 			{
 				if (scrollVelocity < 0) {
-					if ((submitPanelOffsetY - 10) < (voteChoiceIndex * 20)) {
+					if ((voteChoiceCursorY - 10) < (voteChoiceIndex * 20)) {
 						isScrolling = false;
 						scrollVelocity = 0;
 					} else {
-						submitPanelOffsetY += scrollVelocity;
+						voteChoiceCursorY += scrollVelocity;
 						isScrolling = true;
 					}
 				} else {
-					if ((submitPanelOffsetY + 10) > (voteChoiceIndex * 20)) {
+					if ((voteChoiceCursorY + 10) > (voteChoiceIndex * 20)) {
 						isScrolling = false;
 						scrollVelocity = 0;
 					} else {
-						submitPanelOffsetY += scrollVelocity;
+						voteChoiceCursorY += scrollVelocity;
 						isScrolling = true;
 					}
 				}
@@ -2949,8 +2949,8 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 			g.drawImage(ButtonImages.btn1, 128, 128 + subMenuOffsetY + 60, 24);
 
 			//sub menu cursor
-			g.drawImage(ButtonImages.btn2, 128, 128 + subMenuOffsetY + submitOffsetY, 24);
-			g.drawImage(ButtonImages.dot, 123, 128 + subMenuOffsetY + 5 + submitOffsetY, 24);
+			g.drawImage(ButtonImages.btn2, 128, 128 + subMenuOffsetY + subMenuCursorY, 24);
+			g.drawImage(ButtonImages.dot, 123, 128 + subMenuOffsetY + 5 + subMenuCursorY, 24);
 			Engine.font.setStyle(1);
 
 			Engine.font.drawString(g, "NAME YOUR DESIGN", 18, 128 + subMenuOffsetY + 6, 20);

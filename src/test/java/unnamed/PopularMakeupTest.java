@@ -111,7 +111,7 @@ public class PopularMakeupTest
 		storeDesigns(new int[] {0, 0, 1, 0, 0, 0, 0, 0, 0, 0}, new String[] {"", "", "Stored"}, "1;60,70,1,3");
 		keys(new int[] {STAR, HASH, STAR, DOWN, DOWN, '5', STAR, DOWN, '5'});
 		DesignStore screen = (DesignStore) shown();
-		assertEquals("1;60,70,1,3", screen.iData.toString());
+		assertEquals("1;60,70,1,3", screen.designData.toString());
 		screen.commandAction(screen.submit, screen);
 		shown();
 		HttpPoster.sending.join();
