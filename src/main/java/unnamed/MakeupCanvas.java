@@ -67,7 +67,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 	private int myDesignListY;
 	boolean isSubMenuOpen;
 	boolean isMenuOpen;
-	private boolean isNameMenuOpen;
+	private boolean isMainMenuOpen;
 	private boolean isMakeupMenuOpen;
 	int screenMode;
 	int menuPage;
@@ -582,7 +582,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 
 	public MakeupCanvas() {
 		isMenuOpen = true;
-		isNameMenuOpen = false;
+		isMainMenuOpen = false;
 		isMakeupMenuOpen = false;
 
 		savedDesignIds = new Vector();
@@ -816,12 +816,12 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 						isSubMenuOpen = !isSubMenuOpen;
 					}
 					if (isSubMenuOpen) {
-						isNameMenuOpen = false;
+						isMainMenuOpen = false;
 					}
 					if (screenMode == 2 || (screenMode == 3 && ScoreFetcher.loaded)) {
 						isMenuOpen = true;
 						isSubMenuOpen = false;
-						isNameMenuOpen = false;
+						isMainMenuOpen = false;
 						menuOffsetY = 0;
 						screenMode = 0;
 						isLoadingOverlay = false;
@@ -867,12 +867,12 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 					isSubMenuOpen = !isSubMenuOpen;
 				}
 				if (isSubMenuOpen) {
-					isNameMenuOpen = false;
+					isMainMenuOpen = false;
 				}
 				if (screenMode == 2 || (screenMode == 3 && ScoreFetcher.loaded)) {
 					isMenuOpen = true;
 					isSubMenuOpen = false;
-					isNameMenuOpen = false;
+					isMainMenuOpen = false;
 					menuOffsetY = 0;
 					screenMode = 0;
 					isLoadingOverlay = false;
@@ -933,9 +933,9 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				if (platformMode == 0) {
 					if (isMenuOpen)
 					{
-						isNameMenuOpen = !isNameMenuOpen;
+						isMainMenuOpen = !isMainMenuOpen;
 					}
-					if (isNameMenuOpen) {
+					if (isMainMenuOpen) {
 						isSubMenuOpen = false;
 					}
 					if (screenMode == 2 && !isScrolling) {
@@ -950,9 +950,9 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				if (platformMode == 1) {
 					if (isMenuOpen)
 					{
-						isNameMenuOpen = !isNameMenuOpen;
+						isMainMenuOpen = !isMainMenuOpen;
 					}
-					if (isNameMenuOpen) {
+					if (isMainMenuOpen) {
 						isSubMenuOpen = false;
 						return;
 					}
@@ -965,21 +965,21 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				int exitCode = 0;
 				// The three blocks below are not exclusive. One press of '5' runs every block
 				// whose flags match, in order: main menu, name sub-menu, design list, vote panel.
-				if (isMenuOpen && isNameMenuOpen)
+				if (isMenuOpen && isMainMenuOpen)
 				{
 					switch (menuIndex) {
 						case 0:
 							if (isMenuOpen)
 							{
-								isNameMenuOpen = !isNameMenuOpen;
+								isMainMenuOpen = !isMainMenuOpen;
 							}
-							if (isNameMenuOpen) {
+							if (isMainMenuOpen) {
 								isSubMenuOpen = false;
 							}
 
 							exitCode = 2;
 
-							isNameMenuOpen = false;
+							isMainMenuOpen = false;
 							break;
 						case 1: //new
 							designName = "";
@@ -991,7 +991,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 
 							exitCode = 1;
 							pageState = 0;
-							isNameMenuOpen = false;
+							isMainMenuOpen = false;
 							break;
 						case 2: //my designs
 							if (platformMode == 0) {
@@ -1010,7 +1010,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 									myDesignBarY = 0;
 									myDesignListY = 0;
 									isSubMenuOpen = false;
-									isNameMenuOpen = false;
+									isMainMenuOpen = false;
 									isEditing = false;
 
 								} else if (countSavedDesigns() == 0) {
@@ -1023,15 +1023,15 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 							} else {
 								if (isMenuOpen)
 								{
-									isNameMenuOpen = !isNameMenuOpen;
+									isMainMenuOpen = !isMainMenuOpen;
 								}
-								if (isNameMenuOpen) {
+								if (isMainMenuOpen) {
 									isSubMenuOpen = false;
 								}
 
 								exitCode = 2;
 
-								isNameMenuOpen = false;
+								isMainMenuOpen = false;
 							}
 							break;
 						case 3: //popular make up
@@ -1055,15 +1055,15 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 						case 5: //close menu
 							if (isMenuOpen)
 							{
-								isNameMenuOpen = !isNameMenuOpen;
+								isMainMenuOpen = !isMainMenuOpen;
 							}
-							if (isNameMenuOpen) {
+							if (isMainMenuOpen) {
 								isSubMenuOpen = false;
 							}
 
 							exitCode = 2;
 
-							isNameMenuOpen = false;
+							isMainMenuOpen = false;
 							break;
 						case 6: //exit
 							screenMode = 5;
@@ -1503,7 +1503,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 						scrollVelocity = 10;
 					}
 				}
-				if (isNameMenuOpen)
+				if (isMainMenuOpen)
 				{
 					if (!isScrolling) {
 						if (platformMode == 0) {
@@ -1528,7 +1528,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 					}
 				}
 
-				if (isMenuOpen && !isNameMenuOpen && !isSubMenuOpen)
+				if (isMenuOpen && !isMainMenuOpen && !isSubMenuOpen)
 				{
 					if (!isCursorMode) {
 						keyDirection = 1;
@@ -1606,7 +1606,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 						scrollVelocity = -10;
 					}
 				}
-				if (isNameMenuOpen) {
+				if (isMainMenuOpen) {
 					if (!isScrolling) {
 						menuIndex =
 								(menuIndex > 0) ? menuIndex = menuIndex - 1 : 0;
@@ -1623,7 +1623,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 					}
 				}
 
-				if (isMenuOpen && !isNameMenuOpen && !isSubMenuOpen)
+				if (isMenuOpen && !isMainMenuOpen && !isSubMenuOpen)
 				{
 					if (!isCursorMode) {
 						keyDirection = 1;
@@ -1675,9 +1675,9 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				if (menuPage == 3 || menuPage == 2)
 					return;
 				//makeup
-				isNameMenuOpen = false;
+				isMainMenuOpen = false;
 				isSubMenuOpen = false;
-				if (isMenuOpen && !isSubMenuOpen && !isNameMenuOpen)
+				if (isMenuOpen && !isSubMenuOpen && !isMainMenuOpen)
 				{
 					isCursorMode = !isCursorMode;
 				}
@@ -2706,7 +2706,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 		g.setColor(0);
 		g.fillRect(0, 0, 128, 128);
 		if (isMenuOpen) {
-			if (isNameMenuOpen)
+			if (isMainMenuOpen)
 			{
 				// Cursor animation: the cursor moves by scrollVelocity each frame until it is
 				// within 10 px of index*20. The step must divide 20 evenly to land exactly.
@@ -2750,7 +2750,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 					}
 				}
 			}
-			if (isNameMenuOpen) {
+			if (isMainMenuOpen) {
 				// Slides the main menu up 4 px per frame to -140, the height of its seven 20 px
 				// rows. The sub-menu below uses 4 rows, so it stops at -80.
 				if (menuOffsetY > -140) {
@@ -2814,7 +2814,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 			{
 				isMenuOpen = false;
 				isSubMenuOpen = false;
-				isNameMenuOpen = false;
+				isMainMenuOpen = false;
 
 				// For the first rows only the selection frame moves. After that the frame stays
 				// and the list scrolls to -(index-3)*70. Steps of 14 divide the 70 px row height,
@@ -2905,7 +2905,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 			{
 				isMenuOpen = false;
 				isSubMenuOpen = false;
-				isNameMenuOpen = false;
+				isMainMenuOpen = false;
 				if (scrollVelocity < 0) {    //up
 					System.out.println("up");
 					// The vote list keeps the selection at the top and scrolls so that entry
@@ -3096,7 +3096,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 			{
 				screenMode = 3;
 				isSubMenuOpen = false;
-				isNameMenuOpen = false;
+				isMainMenuOpen = false;
 				isMenuOpen = false;
 				voteScrollY = 0;
 				voteResetOffset = 0;
@@ -3243,7 +3243,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 		switch (keyCode) {
 			case -4:
 			case KEY_NUM6:
-				if (isMenuOpen && !isSubMenuOpen && !isNameMenuOpen)
+				if (isMenuOpen && !isSubMenuOpen && !isMainMenuOpen)
 				{
 					if (keyDirection != 10 && !isCursorMode) {
 						// Keys 4 and 6 move keyCursor within 0..59 when released. Keys 2 and 8
@@ -3256,7 +3256,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 
 			case -3:
 			case KEY_NUM4:
-				if (isMenuOpen && !isSubMenuOpen && !isNameMenuOpen)
+				if (isMenuOpen && !isSubMenuOpen && !isMainMenuOpen)
 				{
 					if (keyDirection != 10 && !isCursorMode) {
 						keyCursor = keyCursor > 0 ? keyCursor - 1 : 0;
@@ -3268,7 +3268,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 
 			case -2:
 			case KEY_NUM8:
-				if (isMenuOpen && !isSubMenuOpen && !isNameMenuOpen)
+				if (isMenuOpen && !isSubMenuOpen && !isMainMenuOpen)
 				{
 					if (keyDirection != 10 && !isCursorMode) {
 						if ((keyCursor + 1) % 2 != 0) {
@@ -3284,7 +3284,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 
 			case -1:
 			case KEY_NUM2:
-				if (isMenuOpen && !isSubMenuOpen && !isNameMenuOpen)
+				if (isMenuOpen && !isSubMenuOpen && !isMainMenuOpen)
 				{
 					if (keyDirection != 10 && !isCursorMode) {
 						if ((keyCursor + 1) % 2 != 0) {
