@@ -1491,7 +1491,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				if (!isMenuOpen && screenMode == 2 && isMyDesignsOpen) {
 					if (!isScrolling) {
 						designActionIndex = (designActionIndex < (myDesignActions.length - 1)) ?
-								designActionIndex = designActionIndex + 1 :
+								designActionIndex + 1 :
 								designActionIndex;
 						scrollVelocity = 10;
 					}
@@ -1499,7 +1499,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				if (!isMenuOpen && screenMode == 3 && isVotePanelOpen) {
 					if (!isScrolling) {
 						voteChoiceIndex = (voteChoiceIndex < (voteLabels.length - 1)) ?
-								voteChoiceIndex = voteChoiceIndex + 1 : voteChoiceIndex;
+								voteChoiceIndex + 1 : voteChoiceIndex;
 						scrollVelocity = 10;
 					}
 				}
@@ -1508,11 +1508,11 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 					if (!isScrolling) {
 						if (platformMode == 0) {
 							menuIndex = (menuIndex < (menuLabelsFull.length - 1)) ?
-									menuIndex = menuIndex + 1 :
+									menuIndex + 1 :
 									menuIndex;
 						} else {
 							menuIndex = (menuIndex < (menuLabelsShort.length - 1)) ?
-									menuIndex = menuIndex + 1 :
+									menuIndex + 1 :
 									menuIndex;
 						}
 						scrollVelocity = 10;
@@ -1522,7 +1522,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				{
 					if (!isScrolling) {
 						subMenuIndex = (subMenuIndex < 3) ?
-								subMenuIndex = subMenuIndex + 1 :
+								subMenuIndex + 1 :
 								subMenuIndex;
 						scrollVelocity = 10;
 					}
@@ -1543,7 +1543,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				{
 					if (!isScrolling) {
 						myDesignIndex = (myDesignIndex < (countSavedDesigns() - 1)) ?
-								myDesignIndex = myDesignIndex + 1 :
+								myDesignIndex + 1 :
 								myDesignIndex;
 						scrollVelocity = 14;
 					}
@@ -1552,7 +1552,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				{
 					if (!isScrolling && ScoreFetcher.loaded) {
 						voteIndex = (voteIndex < (voteList.size() - 1)) ?
-								voteIndex = voteIndex + 1 :
+								voteIndex + 1 :
 								voteIndex;
 						scrollVelocity = 14;
 						// If focus was on the tab bar above the list, down returns it to the first
@@ -1593,7 +1593,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				if (!isMenuOpen && screenMode == 2 && isMyDesignsOpen) {
 					if (!isScrolling) {
 						designActionIndex = (designActionIndex > 0) ?
-								designActionIndex = designActionIndex - 1 :
+								designActionIndex - 1 :
 								0;
 						scrollVelocity = -10;
 					}
@@ -1601,7 +1601,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				if (!isMenuOpen && screenMode == 3 && isVotePanelOpen) {
 					if (!isScrolling) {
 						voteChoiceIndex = (voteChoiceIndex > 0) ?
-								voteChoiceIndex = voteChoiceIndex - 1 :
+								voteChoiceIndex - 1 :
 								0;
 						scrollVelocity = -10;
 					}
@@ -1609,7 +1609,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				if (isMainMenuOpen) {
 					if (!isScrolling) {
 						menuIndex =
-								(menuIndex > 0) ? menuIndex = menuIndex - 1 : 0;
+								(menuIndex > 0) ? menuIndex - 1 : 0;
 						scrollVelocity = -10;
 					}
 				}
@@ -1618,7 +1618,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				{
 					if (!isScrolling) {
 						subMenuIndex =
-								(subMenuIndex > 0) ? subMenuIndex = subMenuIndex - 1 : 0;
+								(subMenuIndex > 0) ? subMenuIndex - 1 : 0;
 						scrollVelocity = -10;
 					}
 				}
@@ -1638,7 +1638,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 				if (screenMode == 2 && !isMyDesignsOpen) {
 					if (!isScrolling) {
 						myDesignIndex =
-								(myDesignIndex > 0) ? myDesignIndex = myDesignIndex - 1 : 0;
+								(myDesignIndex > 0) ? myDesignIndex - 1 : 0;
 						scrollVelocity = -14;
 					}
 				}
@@ -1651,7 +1651,7 @@ public final class MakeupCanvas extends BaseCanvas implements ScreenListener
 							System.out.println("showtop ");
 							showTopArrow = true;
 						}
-						voteIndex = (voteIndex > 0) ? voteIndex = voteIndex - 1 : 0;
+						voteIndex = (voteIndex > 0) ? voteIndex - 1 : 0;
 						scrollVelocity = -14;
 					}
 				}
